@@ -298,10 +298,12 @@ public class PayManagerTemplate {
 			PayStatus payStatus = PayStatus.PAYFAIL;
 			payStatus=PayStatus.PAYSUCCESS;
 			PaySqliteHelper.getInstance(mContext).modifyPayStatus(orderID, payStatus, "服务器回调支付成功");
+			trackPayResultToServer(orderID);
 		} else if (isPaySuccess == 2) {
 			// 支付失败
 			PayStatus payStatus = PayStatus.PAYFAIL;
 			PaySqliteHelper.getInstance(mContext).modifyPayStatus(orderID, payStatus, "服务器回调支付失败");
+			trackPayResultToServer(orderID);
 		}
 	}
 	

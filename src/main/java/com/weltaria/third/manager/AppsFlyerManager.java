@@ -304,6 +304,23 @@ public class AppsFlyerManager {
 
     }
 
+    /**
+     * 支付成功的收入事件
+     */
+    public static void onEventRevenue(Context context, Float payment, String productName, String productId, String currency) {
+        if (!instance().isDelayDone) {
+            instance().log("AF延迟没有结束onEventRevenue直接return");
+            return;
+        }
+        Map<String, Object> event = new HashMap<String, Object>();
+        event.put("af_revenue", payment);
+        event.put("af_content_type", productName);
+        event.put("af_content_id", productId);
+        event.put("af_currency", currency);
+        AppsFlyerLib.getInstance().trackEvent(context, "af_purchase", event);
+        logD("上报支付收入：" + payment + currency);
+    }
+
     public static void onEventNextDayStartByAppsflyer(Context ctx) {
         if (!instance().isDelayDone) {
             instance().log("AF延迟没有结束onEventNextDayStartByAppsflyer直接return");
@@ -433,15 +450,14 @@ public class AppsFlyerManager {
                     //定时器轮询，写入在线时长数据
                     UserApp.curApp().setSharePrefParamValue("liveTime", "" + liveTimS);
                     log("将当前在线时长写入手机保存：" + liveTimS);
-                    // Every tick after all items are reported returns here, before the delay check
-                    // below. With an empty list (size 0, count 0) that happens from the first tick
-                    // on.
+                    if (!isDelayDone && isCanInitAF()) {
+                        delayDone(UserApp.curApp());//上报数据自动开启AF
+                    }
+                    // Every tick after all items are reported returns here. With an empty list
+                    // (size 0, count 0) that happens from the first tick on.
                     if (needUpEventList.size() == upedCount) {
                         log("数据已上报完成");
                         return;
-                    }
-                    if (!isDelayDone && isCanInitAF()) {
-                        delayDone(UserApp.curApp());//上报数据自动开启AF
                     }
                     Iterator<AppsFlyerStatis.EventItem> it = needUpEventList.iterator();
                     while (it.hasNext()) {
