@@ -33,6 +33,12 @@ public class AppsFlyerManagerTest {
         return ShadowLog.getLogsForTag("AppsFlyerLib").stream().filter(item -> item.msg.contains(text)).count();
     }
 
+    /** Restarts AppsFlyer on a device whose IMEI decision keeps it. */
+    private static void restartKeptDevice(int liveTime) throws Exception {
+        UserApp.curApp().setSharePrefParamIntValue(IMEI_CHOICE, 1);
+        restartAppsFlyer(liveTime);
+    }
+
     /** Waits for the timer's second tick, 20 s after its first. */
     private static void waitForTick(java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
@@ -45,10 +51,9 @@ public class AppsFlyerManagerTest {
     public void timerSendsAPlayTimeLevelWhenPlayTimeMeetsIt() throws Exception {
         Robolectric.buildActivity(GameAct.class).setup();
         UserApp app = UserApp.curApp();
-        app.setSharePrefParamIntValue(IMEI_CHOICE, 1);
         // The second tick brings play time from 580 s to 600 s, the second item's 10 minutes. Timers
         // left by other tests start lower and do not reach it in a run of the suite.
-        restartAppsFlyer(580);
+        restartKeptDevice(580);
         waitForTick(() -> logged("DBTStatisticsAgent", "time_level_2"));
         assertEquals(1, afLogs("trackEvent af_level_achieved {af_level=2}"));
         assertEquals(1, afLogs("trackEvent time_level_2 "));
@@ -60,10 +65,9 @@ public class AppsFlyerManagerTest {
     public void timerEndsTheDelayOncePlayTimeReachesItEvenWithAllLevelsSent() throws Exception {
         Robolectric.buildActivity(GameAct.class).setup();
         UserApp app = UserApp.curApp();
-        app.setSharePrefParamIntValue(IMEI_CHOICE, 1);
         app.setSharePrefParamValue("liveTimeUpedCount", "4");
         setOnline("g_startAFDelayTime", "5");
-        restartAppsFlyer(280);
+        restartKeptDevice(280);
         AppsFlyerManager af = AppsFlyerManager.instance();
         assertFalse(af.isDelayDone);
         waitForTick(() -> af.isDelayDone);
@@ -73,8 +77,7 @@ public class AppsFlyerManagerTest {
 
     @Test
     public void startsAtOnceOnlyWhenPlayTimeReachesTheDelay() throws Exception {
-        UserApp.curApp().setSharePrefParamIntValue(IMEI_CHOICE, 1);
-        restartAppsFlyer(239);
+        restartKeptDevice(239);
         assertFalse(AppsFlyerManager.instance().isDelayDone);
         assertTrue(logged("AppsFlyerLib", "waitForCustomerUserId true"));
 
@@ -128,8 +131,7 @@ public class AppsFlyerManagerTest {
     @Test
     public void durationEventsAreOnlyPlayTimeAndCanBeClosed() throws Exception {
         UserApp app = UserApp.curApp();
-        app.setSharePrefParamIntValue(IMEI_CHOICE, 1);
-        restartAppsFlyer(240);
+        restartKeptDevice(240);
         AppsFlyerManager.onEventDurationByAppsflyer(app, "playtime_level", "3", 12345);
         assertTrue(logged("AppsFlyerLib", "trackEvent playtime_level&&3"));
         assertTrue(logged("AppsFlyerLib", "af_revenue=0.12"));
@@ -151,8 +153,7 @@ public class AppsFlyerManagerTest {
     @Test
     public void launchDayStartIsSentOncePerDay() throws Exception {
         UserApp app = UserApp.curApp();
-        app.setSharePrefParamIntValue(IMEI_CHOICE, 1);
-        restartAppsFlyer(240);
+        restartKeptDevice(240);
         AppsFlyerManager.onEventNextDayStartByAppsflyer(app);
         AppsFlyerManager.onEventNextDayStartByAppsflyer(app);
         assertEquals(1, afLogs("trackEvent day_1_start"));
