@@ -1,7 +1,7 @@
 package com.weltaria.ad;
 
 /**
- * 一条订单记录，status与serverStatus为PaySqliteHelper.PayStatus的序号
+ * 一条订单记录，status为PaySqliteHelper.PayStatus的序号；serverStatus即本地记录的status
  */
 public class PayData {
 	public String orderNum;

@@ -47,7 +47,6 @@ public class PayManager extends PayManagerTemplate {
 		order.productDesc = PayConstant.PayItemTitles[index];
 		order.productPrice = Float.valueOf(PayConstant.PayItemPrices[index]);
 		order.status = PayStatus.PAYSTART.ordinal();
-		order.serverStatus = order.status;
 		PaySqliteHelper.getInstance(mContext).addOrder(order);
 		setPayStatus(ADR_IAP_START);
 		BillingService.pay(order.orderNum, order.productId, order.productPrice, new BillingService.Listener() {

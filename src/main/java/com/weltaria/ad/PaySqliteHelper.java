@@ -36,7 +36,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE " + TABLE + " (orderNum TEXT PRIMARY KEY, productId TEXT, productDesc TEXT,"
-				+ " productPrice REAL, status INTEGER, serverStatus INTEGER, statusMsg TEXT, pltOrderNum TEXT)");
+				+ " productPrice REAL, status INTEGER, statusMsg TEXT, pltOrderNum TEXT)");
 	}
 
 	@Override
@@ -50,7 +50,6 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
 		values.put("productDesc", data.productDesc);
 		values.put("productPrice", data.productPrice);
 		values.put("status", data.status);
-		values.put("serverStatus", data.serverStatus);
 		getWritableDatabase().insert(TABLE, null, values);
 	}
 
@@ -64,7 +63,6 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
 	public void modifyPayStatus(String orderNum, PayStatus status, String statusMsg, String pltOrderNum) {
 		ContentValues values = new ContentValues();
 		values.put("status", status.ordinal());
-		values.put("serverStatus", status.ordinal());
 		values.put("statusMsg", statusMsg);
 		if (pltOrderNum != null) {
 			values.put("pltOrderNum", pltOrderNum);
@@ -105,7 +103,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
 				data.productDesc = c.getString(c.getColumnIndexOrThrow("productDesc"));
 				data.productPrice = c.getFloat(c.getColumnIndexOrThrow("productPrice"));
 				data.status = c.getInt(c.getColumnIndexOrThrow("status"));
-				data.serverStatus = c.getInt(c.getColumnIndexOrThrow("serverStatus"));
+				data.serverStatus = data.status;
 				data.statusMsg = c.getString(c.getColumnIndexOrThrow("statusMsg"));
 				data.pltOrderNum = c.getString(c.getColumnIndexOrThrow("pltOrderNum"));
 				list.add(data);

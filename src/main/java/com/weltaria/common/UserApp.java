@@ -157,15 +157,22 @@ public class UserApp extends Application {
 	}
 
 	/**
-	 * Manifest中meta-data APP_CHANNEL配置的渠道名
+	 * Manifest中application的meta-data，没有时为空Bundle
 	 */
-	public static String getAppChannelStatic() {
+	public static Bundle getMetaData() {
 		try {
 			Bundle metaData = mApp.getPackageManager().getApplicationInfo(mApp.getPackageName(),
 					PackageManager.GET_META_DATA).metaData;
-			return metaData == null ? null : metaData.getString("APP_CHANNEL");
-		} catch (Exception e) {
-			return null;
+			return metaData == null ? Bundle.EMPTY : metaData;
+		} catch (PackageManager.NameNotFoundException e) {
+			return Bundle.EMPTY;
 		}
+	}
+
+	/**
+	 * Manifest中meta-data APP_CHANNEL配置的渠道名
+	 */
+	public static String getAppChannelStatic() {
+		return getMetaData().getString("APP_CHANNEL");
 	}
 }
