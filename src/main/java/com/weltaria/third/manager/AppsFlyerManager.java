@@ -497,8 +497,7 @@ public class AppsFlyerManager {
     //读取assets中的时长统计配置
     private AppsFlyerStatis getAppsFlyerStatis() {
         AppsFlyerStatis statusBean = null;
-        try {
-            InputStream is = UserApp.curApp().getAssets().open("AppUserTimeConfig.json");
+        try (InputStream is = UserApp.curApp().getAssets().open("AppUserTimeConfig.json")) {
             InputStreamReader inputStreamReader = new InputStreamReader(is);
             BufferedReader reader = new BufferedReader(inputStreamReader);
             String line;
