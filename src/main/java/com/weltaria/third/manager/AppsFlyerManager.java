@@ -41,9 +41,9 @@ public class AppsFlyerManager {
     public boolean isInitedAF = false;
     private static final String TAG = "AppsFlyerManager";
     public boolean isDelayDone = true;
-    private final static int DEFAUT_DELAY_TIME = 4;//默认延时4分钟
+    private final static int DEFAULT_DELAY_TIME = 4;//默认延时4分钟
     private static final String sp_dbt_appsflyer_error_imei_user = "dbt_appsflyer_error_imei_user";
-    private static final int DTIME = 20;//轮询时间间隔 ，以秒为单位
+    private static final int POLL_INTERVAL_SECONDS = 20;//轮询时间间隔 ，以秒为单位
 
     public static AppsFlyerManager instance() {
         // Double-checked locking on lock, which is a static field and so is set before any call.
@@ -70,11 +70,10 @@ public class AppsFlyerManager {
         //1、首先判断是延迟在线参数是否可以初始化AF
         if (isCanInitAF()) {//立刻初始化AF
             // A blocked device skips AF here and gets no retry from this path.
-            boolean isC = checkAFIMEI();
-            if (isC) {
+            if (checkAFIMEI()) {
                 logD("非延迟，直接初始化AF");
                 instance().isDelayDone = true;
-                iniAF(application);
+                initAF(application);
                 initOtherSDK(application);
                 uploadOnlineTime();
                 logD("非延迟，直接初始化AF结束");
@@ -84,7 +83,7 @@ public class AppsFlyerManager {
             // AppsFlyer holds tracking until a customer user id is set, which delayDone does with
             // setCustomerIdAndTrack.
             AppsFlyerLib.getInstance().waitForCustomerUserId(true);
-            iniAF(application);
+            initAF(application);
             logD("延迟模式初始化AF，等待延迟结束，AF才开始工作");
         }
         //启动定时器，开始精确记录时长数据用于上报
@@ -93,14 +92,13 @@ public class AppsFlyerManager {
 
 
     private static boolean checkAFIMEI() {
-        boolean isC = true;
+        boolean canReport = true;
         // Stored choice: 0 undecided, 1 reported, 2 blocked. It is decided once and persisted, so
         // a device keeps the same outcome on every later launch.
         int select = UserApp.curApp().getSharePrefParamIntValue(sp_dbt_appsflyer_error_imei_user, 0);//1这部分用户得判断 2这部分用户黑名单不做上报
         if (0 == select) {
             String imei = UserApp.getIMEI();
-            boolean checkI = CommonUtil.checkIMEI(imei);
-            if (!checkI) {
+            if (!CommonUtil.checkIMEI(imei)) {
                 int random = CommonUtil.getRandom(1, 100);
                 // Only devices whose IMEI fails the check get here; a draw of 1 to 40 out of 1 to
                 // 100 keeps them.
@@ -116,13 +114,13 @@ public class AppsFlyerManager {
             }
         }
         if (2 == select) {
-            isC = false;
+            canReport = false;
             logD("IMEI号校验失败,不初始化AF");
         }
-        return isC;
+        return canReport;
     }
 
-    private static void iniAF(Application application) {
+    private static void initAF(Application application) {
         String appsflyerKey = application.getResources().getString(CtUrlHelper.getIdByName("string", "appsflyer_key"));
         //转化数据监听回调，仅打印日志
         AppsFlyerConversionListener conversionDataListener = new AppsFlyerConversionListener() {
@@ -167,8 +165,7 @@ public class AppsFlyerManager {
     private void delayDone(final Application application) {
         // If the device is blocked, isDelayDone stays false and this is retried on every tick that
         // reaches the delay check.
-        boolean isC = checkAFIMEI();
-        if (isC) {
+        if (checkAFIMEI()) {
             logD("AF延迟结束");
             AppsFlyerLib.getInstance().setCustomerIdAndTrack(UserApp.getDeviceId(false), application);
             logD("AF开始运行");
@@ -200,8 +197,7 @@ public class AppsFlyerManager {
                 }
             });
         } else {
-            Handler mHandler = new Handler(Looper.getMainLooper());
-            mHandler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     uploadOnlineTime();
@@ -222,8 +218,7 @@ public class AppsFlyerManager {
                 }
             });
         } else {
-            Handler mHandler = new Handler(Looper.getMainLooper());
-            mHandler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     initOtherSDK(application);
@@ -239,13 +234,12 @@ public class AppsFlyerManager {
 
 
     private static boolean isCanInitAF() {
-        boolean can = true;
-        String delayTime = DBTOnlineConfigAgent.getConfigParams("g_startAFDelayTime");//单位:分钟
-        double delayTime_ = DEFAUT_DELAY_TIME;
-        if (!TextUtils.isEmpty(delayTime)) {
+        String delayTimeStr = DBTOnlineConfigAgent.getConfigParams("g_startAFDelayTime");//单位:分钟
+        double delayTime = DEFAULT_DELAY_TIME;
+        if (!TextUtils.isEmpty(delayTimeStr)) {
             try {
-                delayTime_ = Double.valueOf(delayTime);
-                logD("获取到在线参数配置的AF延时时长delayTime：" + delayTime_);
+                delayTime = Double.valueOf(delayTimeStr);
+                logD("获取到在线参数配置的AF延时时长delayTime：" + delayTime);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -254,20 +248,14 @@ public class AppsFlyerManager {
 
         // Minutes to seconds. The default of 4 gives 240 s and a config value of "1.5" gives 90 s.
         // A value that fails to parse keeps the default.
-        delayTime_ = delayTime_ * 60;//单位:秒
-        instance().log("启动AF的延时时长（秒）delayTime：" + delayTime_);
+        delayTime = delayTime * 60;//单位:秒
+        instance().log("启动AF的延时时长（秒）delayTime：" + delayTime);
         String liveTimeStr = UserApp.curApp().getSharePrefParamValue("liveTime", "0");//单位:秒
         // liveTime is written as whole seconds by the timer, so it parses as an integer.
         int liveTime = Integer.valueOf(liveTimeStr);
         instance().log("获取用户游戏时长（秒）liveTimeStr：" + liveTimeStr);
-        instance().log("判断用户游戏时长是否满足启动AF的要求：" + (liveTime >= delayTime_));
-        if (liveTime >= delayTime_) {
-            can = true;//满足条件，立刻去初始化AF
-        } else {
-            can = false;
-        }
-
-        return can;
+        instance().log("判断用户游戏时长是否满足启动AF的要求：" + (liveTime >= delayTime));
+        return liveTime >= delayTime;//满足条件，立刻去初始化AF
     }
 
     public static void onEventDurationByAppsflyer(Context context, String event_id, String label, int ms) {
@@ -329,14 +317,14 @@ public class AppsFlyerManager {
         int startDay = BaseActivityHelper.getLauncherDays(ctx);
         // One key per launch day, so each day's start is sent at most once per device. Day 2 uses
         // key "appsflyer_2_day_start_key" and event "day_2_start".
-        String appsflyer_two_day_start_key = String.format("appsflyer_%d_day_start_key", startDay);
-        boolean isReport = TypeUtil.ObjectToBoolean(UserApp.getSharePrefParamValue(ctx, appsflyer_two_day_start_key, String.valueOf(false)));
+        String appsflyer_day_start_key = String.format("appsflyer_%d_day_start_key", startDay);
+        boolean isReport = TypeUtil.ObjectToBoolean(UserApp.getSharePrefParamValue(ctx, appsflyer_day_start_key, String.valueOf(false)));
         if (!isReport) {
             Map<String, Object> event = new HashMap<String, Object>();
             event.put("up", 1);
             String label = String.format("day_%d_start", startDay);
             AppsFlyerLib.getInstance().trackEvent(ctx, label, event);
-            UserApp.setSharePrefParamValue(ctx, appsflyer_two_day_start_key, String.valueOf(true));
+            UserApp.setSharePrefParamValue(ctx, appsflyer_day_start_key, String.valueOf(true));
             logD(String.format("Appsflyer上报%d日留存", startDay));
         } else {
             UserApp.LogD(TAG, String.format("%d日留存已经上报", startDay));
@@ -370,7 +358,7 @@ public class AppsFlyerManager {
         ScheduledExecutorService timer = Executors.newScheduledThreadPool(1);
         SyncTask task = new SyncTask(liveTime, needUpEventList, upCountInt);
         // Runs immediately, then every 20000 ms on its single thread.
-        timer.scheduleAtFixedRate(task, 0, DTIME * 1000, TimeUnit.MILLISECONDS);   // 每隔DTIME秒轮询一次
+        timer.scheduleAtFixedRate(task, 0, POLL_INTERVAL_SECONDS * 1000, TimeUnit.MILLISECONDS);   // 每隔POLL_INTERVAL_SECONDS秒轮询一次
     }
 
 
@@ -418,7 +406,7 @@ public class AppsFlyerManager {
         private String liveTime;
         private ArrayList<AppsFlyerStatis.EventItem> needUpEventList;
         private int upedCount;//已经上传的数量
-        private Long liveTimS;
+        private Long liveTimeS;
         private boolean isFirstOnce = true;
 
         private SyncTask(String liveTime, ArrayList<AppsFlyerStatis.EventItem> needUpEventList, int upedCount) {
@@ -439,17 +427,17 @@ public class AppsFlyerManager {
                     return;
                 }
                 // The first tick only loads the stored total and adds no time; each later tick
-                // adds DTIME. A tick skipped in the background adds nothing, so only foreground
-                // time is counted.
+                // adds POLL_INTERVAL_SECONDS. A tick skipped in the background adds nothing, so
+                // only foreground time is counted.
                 if (isFirstOnce) {
                     isFirstOnce = false;
-                    liveTimS = Long.valueOf(liveTime);//上次存入的liveTime时间
-                    log("第一次运行，获取上次在线时长（秒）：" + liveTimS);
+                    liveTimeS = Long.valueOf(liveTime);//上次存入的liveTime时间
+                    log("第一次运行，获取上次在线时长（秒）：" + liveTimeS);
                 } else {
-                    liveTimS = liveTimS + DTIME;
+                    liveTimeS = liveTimeS + POLL_INTERVAL_SECONDS;
                     //定时器轮询，写入在线时长数据
-                    UserApp.curApp().setSharePrefParamValue("liveTime", "" + liveTimS);
-                    log("将当前在线时长写入手机保存：" + liveTimS);
+                    UserApp.curApp().setSharePrefParamValue("liveTime", "" + liveTimeS);
+                    log("将当前在线时长写入手机保存：" + liveTimeS);
                     if (!isDelayDone && isCanInitAF()) {
                         delayDone(UserApp.curApp());//上报数据自动开启AF
                     }
@@ -463,10 +451,10 @@ public class AppsFlyerManager {
                     while (it.hasNext()) {
                         AppsFlyerStatis.EventItem eventItem = it.next();
                         double minTimeS = eventItem.getMinTime() * 60;//单位秒
-                        // Window of (liveTimS - 10, liveTimS + 10] seconds, as wide as one tick,
+                        // Window of (liveTimeS - 10, liveTimeS + 10] seconds, as wide as one tick,
                         // so an item matches on at most one tick. For example, minTime 5 gives 300
-                        // s, which matches only while liveTimS is 290 to 309.
-                        if (minTimeS > (liveTimS - (DTIME / 2)) && minTimeS <= (liveTimS + (DTIME / 2))) {//如果上次上报时间落在配置的时间内;注意轮询时间误差补偿
+                        // s, which matches only while liveTimeS is 290 to 309.
+                        if (minTimeS > (liveTimeS - (POLL_INTERVAL_SECONDS / 2)) && minTimeS <= (liveTimeS + (POLL_INTERVAL_SECONDS / 2))) {//如果上次上报时间落在配置的时间内;注意轮询时间误差补偿
                             log("捕获配置数据与当前在线时长一致开始统计");
                             for (String pLevel : eventItem.getEvents()) {
                                 onEventTimeStaticByAppsflyer(UserApp.curApp(), Integer.valueOf(pLevel));//上报AF数据
@@ -496,7 +484,7 @@ public class AppsFlyerManager {
 
     //读取assets中的时长统计配置
     private AppsFlyerStatis getAppsFlyerStatis() {
-        AppsFlyerStatis statusBean = null;
+        AppsFlyerStatis statisBean = null;
         try (InputStream is = UserApp.curApp().getAssets().open("AppUserTimeConfig.json")) {
             InputStreamReader inputStreamReader = new InputStreamReader(is);
             BufferedReader reader = new BufferedReader(inputStreamReader);
@@ -509,16 +497,16 @@ public class AppsFlyerManager {
             log("解析配置数据成功：" + result);
             Gson gson = new Gson();
 
-            statusBean = gson.fromJson(result, AppsFlyerStatis.class);
+            statisBean = gson.fromJson(result, AppsFlyerStatis.class);
         } catch (IOException e) {
 
             e.printStackTrace();
         }
 
-        return statusBean;
+        return statisBean;
     }
 
-    public void onPause(Context mContext) {
+    public void onPause(Context context) {
         if (!instance().isDelayDone) {
             instance().log("AF迟没有结束onPause直接return");
             return;
@@ -526,7 +514,7 @@ public class AppsFlyerManager {
     }
 
 
-    public void onResume(Context mContext) {
+    public void onResume(Context context) {
         if (!instance().isDelayDone) {
             instance().log("AF延迟没有结束onResume直接return");
             return;
