@@ -134,8 +134,8 @@ public class PayManagerTemplate {
 		List<PayData> payDataList = PaySqliteHelper.getInstance(mContext).queryAll(orderID);
 		if(payDataList.size() > 0){
 			PayData payData = payDataList.get(0);
-			String currentOrder = String.valueOf(payData.status);
-			UserGameHelper.trackPayResultToServer(orderID,currentOrder,"",System.currentTimeMillis());
+			String orderStatus = String.valueOf(payData.status);
+			UserGameHelper.trackPayResultToServer(orderID,orderStatus,"",System.currentTimeMillis());
 		}
 	}
 	
@@ -149,8 +149,8 @@ public class PayManagerTemplate {
 		List<PayData> payDataList = PaySqliteHelper.getInstance(mContext).queryAll(orderID);
 		if(payDataList.size() > 0){
 			PayData payData = payDataList.get(0);
-			String currentOrder = String.valueOf(payData.serverStatus);
-			UserGameHelper.trackPlatPayResultToServer(orderID,currentOrder,payData.statusMsg==null?"":payData.statusMsg,payData.pltOrderNum,System.currentTimeMillis(),"");
+			String orderStatus = String.valueOf(payData.serverStatus);
+			UserGameHelper.trackPlatPayResultToServer(orderID,orderStatus,payData.statusMsg==null?"":payData.statusMsg,payData.pltOrderNum,System.currentTimeMillis(),"");
 		}
 	}
 	
@@ -216,11 +216,9 @@ public class PayManagerTemplate {
 
 		setToutiaoPurchase(payment, productName, productId, currency);
 		try {
-			UserApp app = UserApp.curApp();
-
 			Class<?> cls = Class.forName("com.weltaria.third.manager.AppsFlyerManager");
 			Method m = cls.getMethod("onEventRevenue", Context.class, Float.class, String.class, String.class, String.class);
-			m.invoke(null, app, payment, productName, productId, currency);
+			m.invoke(null, UserApp.curApp(), payment, productName, productId, currency);
 			UserApp.LogD("DBT-AppsFlyer", "支付成功事件触发完成");
 		} catch (Exception e) {
 			UserApp.LogD("AppsFlyer统计SDK不存在，不需要给AppsFlyer上报统计数据");
@@ -237,8 +235,6 @@ public class PayManagerTemplate {
 			paymentInt = payment.intValue();
 		}
 		try {
-			UserApp app = UserApp.curApp();
-
 			Class<?> cls = Class.forName("com.weltaria.third.manager.ToutiaoAnalyticsManager");
 			Method m = cls.getMethod("setPurchase", String.class, String.class,
 					String.class, Integer.class, String.class, String.class, Boolean.class, Integer.class);
@@ -295,14 +291,11 @@ public class PayManagerTemplate {
 			
 		} else if (isPaySuccess == 1) {
 			// 支付成功
-			PayStatus payStatus = PayStatus.PAYFAIL;
-			payStatus=PayStatus.PAYSUCCESS;
-			PaySqliteHelper.getInstance(mContext).modifyPayStatus(orderID, payStatus, "服务器回调支付成功");
+			PaySqliteHelper.getInstance(mContext).modifyPayStatus(orderID, PayStatus.PAYSUCCESS, "服务器回调支付成功");
 			trackPayResultToServer(orderID);
 		} else if (isPaySuccess == 2) {
 			// 支付失败
-			PayStatus payStatus = PayStatus.PAYFAIL;
-			PaySqliteHelper.getInstance(mContext).modifyPayStatus(orderID, payStatus, "服务器回调支付失败");
+			PaySqliteHelper.getInstance(mContext).modifyPayStatus(orderID, PayStatus.PAYFAIL, "服务器回调支付失败");
 			trackPayResultToServer(orderID);
 		}
 	}
