@@ -28,11 +28,11 @@ public class NotchInScreen {
     private int notch_height = 0;
 
     /** VIVO刘海屏特性标识 */
-    private static final int NOTCH_IN_SCREEN_VOIO = 0x00000020;
+    private static final int NOTCH_IN_SCREEN_VIVO = 0x00000020;
     /***
      * VIVO圆角屏特性标识
      */
-    private static final int ROUNDED_IN_SCREEN_VOIO =  0x00000008;
+    private static final int ROUNDED_IN_SCREEN_VIVO =  0x00000008;
     public static final String TAG = "DBT-NotchInScreen";
     private static NotchInScreen instance;
 
@@ -100,12 +100,9 @@ public class NotchInScreen {
             @Override
             public void run() {
                 DisplayCutout displayCutout = decorView.getRootWindowInsets().getDisplayCutout();
-                List<Rect> rects = null ;
+                List<Rect> rects = null;
                 if (displayCutout != null) {
                     rects = displayCutout.getBoundingRects();
-                } else
-                {
-                    rects = null;
                 }
                 if (rects == null || rects.size() == 0) {
                 } else {
@@ -180,7 +177,7 @@ public class NotchInScreen {
             Class FtFeature = classLoader.loadClass("android.util.FtFeature");
             Method get = FtFeature.getMethod("isFeatureSupport", int.class);
             // Only a result whose text is "true", ignoring case, counts as a notch.
-            ret = Boolean.parseBoolean(TypeUtil.ObjectToString(get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO)));
+            ret = Boolean.parseBoolean(TypeUtil.ObjectToString(get.invoke(FtFeature, NOTCH_IN_SCREEN_VIVO)));
         } catch (Exception e) {
             UserApp.LogD(TAG, "vivo hasNotchInScreen Exception");
         } catch (Throwable e) {
